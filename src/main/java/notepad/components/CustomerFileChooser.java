@@ -32,6 +32,8 @@ import javax.swing.WindowConstants;
  */
 public class CustomerFileChooser extends JComponent {
 
+	public static final int APPROVE_OPTION = JFileChooser.APPROVE_OPTION;
+
 	private int dialogType = JFileChooser.OPEN_DIALOG;
 	private JFileChooser fc = null;
 	private Action okAction = null;
@@ -102,7 +104,8 @@ public class CustomerFileChooser extends JComponent {
 
 			public void actionPerformed(ActionEvent e) {
 				// 会触发okAction对话框确认
-				fc.approveSelection();
+				// 同选择器自己的确认按钮,取输入的文件名或列表中的选择
+				fc.getActionMap().get("approveSelection").actionPerformed(e);
 			}
 		};
 		okAction = new AbstractAction() {
