@@ -252,6 +252,7 @@ public class NotePadMainFrame extends JFrame{
     private Property property = null;
     
     private Thread fileLoaderThread = null;
+    private Thread fileSaverThread = null;
     
     //拖放控制类
     private DragAndDrop dndHandler = null;
@@ -508,11 +509,7 @@ public class NotePadMainFrame extends JFrame{
      * @param files 需要打开的文件
      */
     public void openFiles(Charset charset,File... files) {
-        if(fileLoaderThread != null){
-            try {
-                fileLoaderThread.join();
-            } catch (InterruptedException e) {}
-        }
+        join(fileLoaderThread);
         
         if(charset == null){  //字符集为null时使用默认字符集
             charset = getDefaultCharset();
@@ -605,8 +602,22 @@ public class NotePadMainFrame extends JFrame{
             pageMap.put(file, page);
         }
         
-        (new FileSaver(page)).start(); //创建线程来保存该文件
+        join(fileSaverThread); //逐个保存,以便退出前等待最后一个
+        fileSaverThread = new FileSaver(page); //创建线程来保存该文件
+        fileSaverThread.start();
     }  
+    
+    /**
+     * 等待后台线程结束
+     * @param t 等待的线程,可为null
+     */
+    private static void join(Thread t){
+        if(t != null){
+            try {
+                t.join();
+            } catch (InterruptedException e) {}
+        }
+    }
     
     public void saveAllFile(){
         for(int i=0;i<pages.size();i++){
@@ -656,6 +667,7 @@ public class NotePadMainFrame extends JFrame{
         }
         
        this.setVisible(false);
+       join(fileSaverThread); //等待文件保存完毕
        property.saveProperty();
        System.exit(0);
     }
