@@ -6,6 +6,9 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.datatransfer.FlavorEvent;
+import java.awt.datatransfer.FlavorListener;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
@@ -200,6 +203,12 @@ public class NotePadMainFrame extends JFrame{
             }
         });
         updateActions();
+        //剪切板内容改变时检查粘贴操作是否可用
+        Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(new FlavorListener(){
+            public void flavorsChanged(FlavorEvent e){
+                ((NotePadGuiAction)pasteAction).check(getCurrentPage());
+            }
+        });
         searcher = new Searcher();
         
         //设置拖放功能
