@@ -19,6 +19,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -171,35 +172,35 @@ public class FileTest extends NotePadTestCase {
 		assertArrayEquals("中文".getBytes(GBK), Files.readAllBytes(f.toPath()));
 	}
 
-	@Test
-	public void saveAllWritesEveryChangedPage() throws Exception {
+	/** 打开内容为 a 和 b 的 a.txt 与 b.txt, 返回它们的页面 */
+	private NotePage[] openAB() throws Exception {
 		File a = write("a.txt", "a", UTF_8);
 		File b = write("b.txt", "b", UTF_8);
 		run(() -> frame.openFiles(UTF_8, a, b));
 		waitFor(() -> "b".equals(text(frame.getCurrentPage())));
-		NotePage pb = onEdt(frame::getCurrentPage);
-		NotePage pa = onEdt(() -> (NotePage) frame.getEditPane().getComponentAt(0));
-		type(pa, "1");
-		type(pb, "2");
+		return onEdt(() -> new NotePage[] { (NotePage) frame.getEditPane().getComponentAt(0), frame.getCurrentPage() });
+	}
+
+	@Test
+	public void saveAllWritesEveryChangedPage() throws Exception {
+		NotePage[] p = openAB();
+		type(p[0], "1");
+		type(p[1], "2");
 		click(item("全部保存"));
-		waitFor(() -> "a.txt".equals(tab(pa)) && "b.txt".equals(tab(pb)));
-		assertEquals("1a", read(a, UTF_8));
-		assertEquals("2b", read(b, UTF_8));
+		waitFor(() -> "a.txt".equals(tab(p[0])) && "b.txt".equals(tab(p[1])));
+		assertEquals("1a", read(p[0].getEditedFile(), UTF_8));
+		assertEquals("2b", read(p[1].getEditedFile(), UTF_8));
 	}
 
 	@Test
 	public void closeFromTabButtonAndToolbar() throws Exception {
-		File a = write("a.txt", "a", UTF_8);
-		File b = write("b.txt", "b", UTF_8);
-		run(() -> frame.openFiles(UTF_8, a, b));
-		waitFor(() -> "b".equals(text(frame.getCurrentPage())));
-		NotePage pa = onEdt(() -> (NotePage) frame.getEditPane().getComponentAt(0));
+		NotePage pa = openAB()[0];
 		type(pa, "changed");
 		ButtonTabComponent btc = onEdt(() -> (ButtonTabComponent) frame.getEditPane().getTabComponentAt(0));
-		click(find(btc, javax.swing.JButton.class, x -> true));
+		click(find(btc, JButton.class, x -> true));
 		press("不保存");
 		waitFor(() -> tabCount() == 1 && frame.getCurrentPage() != pa);
-		assertEquals("a", read(a, UTF_8));
+		assertEquals("a", read(pa.getEditedFile(), UTF_8));
 
 		click(tool("关闭"));
 		waitFor(() -> tabCount() == 0);
