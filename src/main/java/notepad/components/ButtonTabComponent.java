@@ -62,15 +62,25 @@ public class ButtonTabComponent extends JPanel {
 		listenerList.add(ActionListener.class, l);
 	}
 
-	/**
-	 * 布局前从选项卡取得本标签当前的标题
-	 */
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		updateTitle();
+	}
+
 	@Override
 	public void doLayout() {
+		updateTitle();
+		super.doLayout();
+	}
+
+	/**
+	 * 从选项卡取得本标签当前的标题
+	 */
+	private void updateTitle() {
 		int index = pane.indexOfTabComponent(this);
 		if (index != -1) {
 			titleLabel.setText(pane.getTitleAt(index));
 		}
-		super.doLayout();
 	}
 }
