@@ -62,7 +62,7 @@ public class FileTest extends NotePadTestCase {
 			frame.setDefaultCharset(GBK);
 		});
 		NotePage p = newPage();
-		assertTrue(onEdt(() -> tab(p)).matches("未命名 \\d+"));
+		waitFor(() -> tab(p).matches("未命名 \\d+"));
 		assertEquals(font, p.getEditorFont());
 		assertTrue(p.getEditor().getLineWrap());
 		assertEquals(GBK, p.getCharset());

@@ -187,10 +187,10 @@ public abstract class NotePadTestCase {
 		return p == null ? null : p.getEditor().getText();
 	}
 
-	/** 选项卡上用户看到的标题 */
+	/** 选项卡上用户看到的标题, 没有完整显示时为空 */
 	protected String tab(NotePage p) {
-		int i = frame.getEditPane().indexOfComponent(p);
-		return find((Container) frame.getEditPane().getTabComponentAt(i), JLabel.class, l -> true).getText();
+		Container c = (Container) frame.getEditPane().getTabComponentAt(frame.getEditPane().indexOfComponent(p));
+		return c.getWidth() < c.getPreferredSize().width ? "" : find(c, JLabel.class, x -> true).getText();
 	}
 
 	protected File write(String name, String content, Charset cs) throws Exception {
