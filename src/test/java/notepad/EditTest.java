@@ -128,6 +128,13 @@ public class EditTest extends NotePadTestCase {
 		click(button(s, "全部替换"));
 		waitFor(() -> text(p).equals("X X X"));
 		assertTrue(all(s, JLabel.class).stream().anyMatch(l -> "共替换了 1处".equals(l.getText())));
+		run(() -> {
+			all(s, JComboBox.class).get(0).setSelectedItem("X");
+			e.setCaretPosition(5);
+		});
+		click(button(s, "向后"));
+		click(button(s, "查找"));
+		waitFor(() -> e.getSelectionStart() == 4 && e.getSelectionEnd() == 5);
 	}
 
 	@Test

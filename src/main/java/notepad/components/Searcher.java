@@ -177,8 +177,8 @@ public class Searcher extends JComponent implements ActionListener {
 		if (fromIndex < 0)
 			fromIndex = 0;
 
-		if (fromIndex > src.length() - 1)
-			fromIndex = src.length() - 1;
+		if (fromIndex > src.length())
+			fromIndex = src.length();
 
 		if (searchDirection == FORWARD_DIRECTION) {
 			rlt = src.indexOf(target, fromIndex);
