@@ -71,11 +71,21 @@ public class FileTest extends NotePadTestCase {
 	@Test
 	public void openTypedFileNameInChosenCharset() throws Exception {
 		write("gbk.txt", "中文内容", GBK);
+		File other = write("other.txt", "other", UTF_8);
 		run(() -> frame.setCurrentDir(tmp.getRoot()));
+		// 选择器自己的取消(Esc)不打开选中的文件
+		click(item("打开"));
+		JFileChooser fc = inDialog(JFileChooser.class, c -> true);
+		run(() -> {
+			fc.setSelectedFile(other);
+			fc.cancelSelection();
+		});
+		waitFor(NotePadTestCase::noDialog);
 		click(item("打开"));
 		chooseFile("gbk.txt", "GBK", "打开");
 		waitFor(() -> "中文内容".equals(text(frame.getCurrentPage())));
 		assertEquals("gbk.txt", onEdt(() -> tab(frame.getCurrentPage())));
+		assertEquals(1, tabCount());
 	}
 
 	@Test

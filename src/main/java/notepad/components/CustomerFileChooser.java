@@ -111,6 +111,11 @@ public class CustomerFileChooser extends JComponent {
 		okAction = new AbstractAction() {
 
 			public void actionPerformed(ActionEvent e) {
+				// 选择器自己的取消(如按下Esc)
+				if (JFileChooser.CANCEL_SELECTION.equals(e.getActionCommand())) {
+					cancelAction.actionPerformed(e);
+					return;
+				}
 
 				File f = fc.getSelectedFile();
 				if (f == null) {
