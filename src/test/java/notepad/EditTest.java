@@ -146,6 +146,15 @@ public class EditTest extends NotePadTestCase {
 		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "没有找到字符串".equals(l.getText())));
 		assertFalse(button(s, "替换").isEnabled());
 		assertFalse(button(s, "替换/查找").isEnabled());
+
+		// 查找框为空时: 全部替换不改动文本, 查找也找不到
+		run(() -> all(s, JComboBox.class).get(0).setSelectedItem(""));
+		click(button(s, "全部替换"));
+		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "共替换了 0处".equals(l.getText())));
+		assertEquals("abc", text(p));
+		click(button(s, "查找"));
+		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "没有找到字符串".equals(l.getText())));
+		assertFalse(button(s, "替换").isEnabled());
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class Searcher extends JComponent implements ActionListener {
 		Matcher m = p.matcher(jtc.getText());
 		StringBuffer sb = new StringBuffer();
 
-		while (m.find()) {
+		while (getSearchString().length() > 0 && m.find()) {
 			m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
 			count++;
 		}
@@ -185,6 +185,9 @@ public class Searcher extends JComponent implements ActionListener {
 		} else {
 			rlt = src.lastIndexOf(target, fromIndex - 1);
 		}
+
+		if (target.length() == 0)
+			rlt = -1; // 空串不算找到
 
 		if (rlt != -1) {
 			int start = rlt;
