@@ -217,7 +217,7 @@ public class FileTest extends NotePadTestCase {
 	}
 
 	@Test
-	public void cancelInSaveQuestionKeepsPageAndSaveWritesIt() throws Exception {
+	public void saveQuestionKeepsPageOnCancelCloseBoxOrFailedSave() throws Exception {
 		File a = write("a.txt", "a", UTF_8);
 		run(() -> frame.openFile(a, UTF_8));
 		waitFor(() -> "a".equals(text(frame.getCurrentPage())));
@@ -227,6 +227,21 @@ public class FileTest extends NotePadTestCase {
 		press("取消");
 		waitFor(NotePadTestCase::noDialog);
 		assertEquals(1, tabCount());
+		click(tool("关闭"));
+		closeBox(inDialog(JOptionPane.class, o -> true));
+		waitFor(NotePadTestCase::noDialog);
+		assertEquals(1, tabCount());
+
+		// 保存失败时页面留下
+		Files.delete(a.toPath());
+		Files.createDirectory(a.toPath());
+		click(tool("关闭"));
+		press("保存");
+		JOptionPane msg = inDialog(JOptionPane.class,
+				o -> o.getMessage().toString().startsWith("Could not save file"));
+		assertEquals(1, tabCount());
+		click(button(msg, UIManager.getString("OptionPane.okButtonText", msg.getLocale())));
+		Files.delete(a.toPath());
 
 		click(tool("关闭"));
 		press("保存");

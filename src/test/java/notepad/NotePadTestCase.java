@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -151,6 +152,14 @@ public abstract class NotePadTestCase {
 
 	protected static void press(String text) throws Exception {
 		click(inDialog(AbstractButton.class, b -> text.equals(b.getText())));
+	}
+
+	/** 点击组件所在窗口的关闭按钮 */
+	protected static void closeBox(Component c) throws Exception {
+		run(() -> {
+			Window w = SwingUtilities.getWindowAncestor(c);
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		});
 	}
 
 	protected static boolean noDialog() {

@@ -453,8 +453,8 @@ public class NotePadMainFrame extends JFrame{
                     options[0]
                     );
             
-            if(i == 2){
-                //取消
+            if(i == 2 || i == JOptionPane.CLOSED_OPTION){
+                //取消或关闭了对话框
                 return;
             }else if(i == 0){
                 //保存
@@ -474,6 +474,10 @@ public class NotePadMainFrame extends JFrame{
                 }
                 
                 saveFile(page);
+                join(fileSaverThread); //等待保存完成,保存失败则不关闭页面
+                if(!page.isSaved()){
+                    return;
+                }
             }
         }
         
