@@ -92,6 +92,7 @@ public class StartTest extends NotePadTestCase {
 		assertEquals(0, run.exitValue());
 		assertTrue("the whole file is saved", read(a, UTF_8).equals("saved on exit " + text));
 		assertEquals(String.valueOf(a.length()), read(new File(a.getPath() + ".len"), UTF_8));
+		assertEquals("new page", read(new File(a.getPath() + ".new"), UTF_8));
 		String prefs = read(new File(tmp.getRoot(), "prefs/.java/.userPrefs/notepad/prefs.xml"), UTF_8);
 		assertTrue(prefs.contains("<entry key=\"hasToolbar\" value=\"false\"/>"));
 	}

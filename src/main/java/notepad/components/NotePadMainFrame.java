@@ -673,8 +673,14 @@ public class NotePadMainFrame extends JFrame{
             if(i == 0){
                 //保存所有文件
                 saveAllFile();
-            }else if(i == 2){
-                //点击了取消按钮.取消退出
+                join(fileSaverThread); //等待文件保存完毕
+                for(NotePage page:pages){
+                    if(!page.isSaved()){
+                        return; //有文件未保存(取消了选择文件或保存失败).取消退出
+                    }
+                }
+            }else if(i == 2 || i == JOptionPane.CLOSED_OPTION){
+                //点击了取消按钮或关闭了对话框.取消退出
                 return;
             }
         }
