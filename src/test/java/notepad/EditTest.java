@@ -106,6 +106,11 @@ public class EditTest extends NotePadTestCase {
 		return s;
 	}
 
+	/** 查找/替换对话框显示着这条消息 */
+	private static boolean shows(Searcher s, String message) {
+		return all(s, JLabel.class).stream().anyMatch(l -> message.equals(l.getText()));
+	}
+
 	@Test
 	public void findBothWaysReplaceAndReplaceAll() throws Exception {
 		NotePage p = newPage();
@@ -127,7 +132,7 @@ public class EditTest extends NotePadTestCase {
 		waitFor(() -> text(p).equals("X X abc"));
 		click(button(s, "全部替换"));
 		waitFor(() -> text(p).equals("X X X"));
-		assertTrue(all(s, JLabel.class).stream().anyMatch(l -> "共替换了 1处".equals(l.getText())));
+		assertTrue(shows(s, "共替换了 1处"));
 		run(() -> {
 			all(s, JComboBox.class).get(0).setSelectedItem("X");
 			e.setCaretPosition(5);
@@ -143,17 +148,17 @@ public class EditTest extends NotePadTestCase {
 		type(p, "abc");
 		Searcher s = openSearcher(p, "zzz", "X");
 		click(button(s, "查找"));
-		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "没有找到字符串".equals(l.getText())));
+		waitFor(() -> shows(s, "没有找到字符串"));
 		assertFalse(button(s, "替换").isEnabled());
 		assertFalse(button(s, "替换/查找").isEnabled());
 
 		// 查找框为空时: 全部替换不改动文本, 查找也找不到
 		run(() -> all(s, JComboBox.class).get(0).setSelectedItem(""));
 		click(button(s, "全部替换"));
-		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "共替换了 0处".equals(l.getText())));
+		waitFor(() -> shows(s, "共替换了 0处"));
 		assertEquals("abc", text(p));
 		click(button(s, "查找"));
-		waitFor(() -> all(s, JLabel.class).stream().anyMatch(l -> "没有找到字符串".equals(l.getText())));
+		waitFor(() -> shows(s, "没有找到字符串"));
 		assertFalse(button(s, "替换").isEnabled());
 	}
 
