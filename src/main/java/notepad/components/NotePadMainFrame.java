@@ -401,9 +401,9 @@ public class NotePadMainFrame extends JFrame{
         page.addUndoableChangeListener(undoHandler);
         
         //添加属性改变监听器
-        page.addPropertyChangeListener("isSaved",
+        page.addPropertyChangeListener(NotePage.ISSAVEDPROPERTYKEY,
                 pagePropertyChangeListener);
-        page.addPropertyChangeListener("charset",
+        page.addPropertyChangeListener(NotePage.CHARSETPROPERTYKEY,
                 pagePropertyChangeListener);
         
         page.getEditor().addPropertyChangeListener("editable",
@@ -920,7 +920,7 @@ public class NotePadMainFrame extends JFrame{
             if(o instanceof NotePage){
                 NotePage page = (NotePage)e.getSource();
                 
-               if(e.getPropertyName().equals("isSaved")){
+               if(e.getPropertyName().equals(NotePage.ISSAVEDPROPERTYKEY)){
                     String name = page.getName();
                     
                     int index = editPane.indexOfComponent(page);
@@ -939,7 +939,7 @@ public class NotePadMainFrame extends JFrame{
                     //更新保存操作的状态
                     saveAction.setEnabled(!page.isSaved());
                     
-                }else if(e.getPropertyName().equals("charset")){
+                }else if(e.getPropertyName().equals(NotePage.CHARSETPROPERTYKEY)){
                     reLoad(page);
                 }
 

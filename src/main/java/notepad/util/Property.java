@@ -89,15 +89,15 @@ public class Property {
 		@Override
 		public void propertyChange(PropertyChangeEvent e) {
 			String s = e.getPropertyName();
-			if(s.equals("defaultLineWrap")) {
+			if(s.equals(NotePadMainFrame.LINEWRAP_PROPERTY)) {
 				defaultLineWrap = (boolean)e.getNewValue();
-			} else if (s.equals("defaultFont")) {
+			} else if (s.equals(NotePadMainFrame.FONT_PROPERTY)) {
 				defaultFont = (Font)e.getNewValue();
-			} else if (s.equals("defaultCharset")) {
+			} else if (s.equals(NotePadMainFrame.CHARSET_PROPERTY)) {
 				defaultCharset = (Charset)e.getNewValue();
-			} else if (s.equals("currentDir")) {
+			} else if (s.equals(NotePadMainFrame.CURDIR_PROPERTY)) {
 				currentDir = (File)e.getNewValue();
-			} else if (s.equals("hasToolbar")) {
+			} else if (s.equals(NotePadMainFrame.NEEDTOOLBAR_PROPERTY)) {
 				needToolbar = (boolean)e.getNewValue();
 			} else {
 				return ;
