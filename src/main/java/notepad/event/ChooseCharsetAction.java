@@ -45,7 +45,7 @@ public class ChooseCharsetAction extends NotePadGuiAction
         }
 
         //是否点击确认按钮
-        if(i != 0)
+        if(i != CharsetChanger.APPROVE_OPTION)
         {
             return;
         }

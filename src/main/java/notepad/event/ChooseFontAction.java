@@ -50,7 +50,7 @@ public class ChooseFontAction extends NotePadGuiAction
         }
 
         //是否点击确认按钮
-        if(i != 0)
+        if(i != FontChooser.APPROVE_OPTION)
         {
             return;
         }
