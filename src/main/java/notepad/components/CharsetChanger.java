@@ -160,7 +160,7 @@ public class CharsetChanger extends JComponent {
 	}
 
 	public int showCharsetChangDialog(Component parent, Charset curCharset) {
-		returnValue = CANCEL_OPTION;;
+		returnValue = CANCEL_OPTION;
 		setSeletedCharset(curCharset);
 		createDialog(parent);
 		dialog.setVisible(true);

@@ -60,7 +60,7 @@ public class CustomerFileChooser extends JComponent {
 	}
 
 	public int showDialog(Component parent, Charset curCharset) {
-		returnValue = JFileChooser.CANCEL_OPTION;;
+		returnValue = JFileChooser.CANCEL_OPTION;
 		initDialog(parent);
 		setSelectedCharset(curCharset);
 		dialog.setVisible(true);
